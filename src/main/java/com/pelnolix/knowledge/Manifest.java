@@ -1,0 +1,10 @@
+package com.pelnolix.knowledge;
+
+/**
+ * Holds the app's C2D_MESSAGE permission name as a constant.
+ */
+public final class Manifest {
+    public static final class permission {
+        public static final String C2D_MESSAGE = "com.pelnolix.knowledge.permission.C2D_MESSAGE";
+    }
+}
