@@ -55,7 +55,7 @@ public class Fragment1 extends Fragment {
                     example.setTextSize(MainActivity.size);
                     break;
                 case R.id.sizeDown:
-                    MainActivity.size = MainActivity.size - 1;
+                    MainActivity.size = Math.max(1, MainActivity.size - 1);
                     example.setTextSize(MainActivity.size);
                     break;
             }

@@ -28,7 +28,7 @@ public class Fragment3 extends Fragment {
     ArrayList<String> dataset = new ArrayList<>();
     /**
      * Comma-terminated names of queued articles. It is static, so it persists across fragment
-     * instances.
+     * instances, and is cleared whenever getDataSet rebuilds the list.
      */
     static String history = "";
     int chapterPrev, chapterNext;
@@ -157,8 +157,8 @@ public class Fragment3 extends Fragment {
 
 
     /**
-     * Replaces the dataset field as well as returning it. It also resets chapterNum to "0,<size>",
-     * dropping earlier queue boundaries.
+     * Replaces the dataset field as well as returning it. It also resets chapterNum to "0,<size>"
+     * and clears history, dropping earlier queue boundaries and queued names.
      */
     private ArrayList<String> getDataSet(String set) {
         String[] shoppingItems;
@@ -171,6 +171,7 @@ public class Fragment3 extends Fragment {
         dataset = new ArrayList<String>(Arrays.asList(mDataSet));
         chapterNext = dataset.size();
         MainActivity.chapterNum = "0," + chapterNext;
+        history = "";
         return dataset;
     }
 

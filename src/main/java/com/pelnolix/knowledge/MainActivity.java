@@ -219,8 +219,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                     mTitle.setText(getResources().getString(getResources().getIdentifier(items[onScreenChapter + 1], "string", getPackageName())));
                     // Each link listed in chapterDel lowers the counter only once, since it is
                     // removed from chapterDel here.
-                    if (chapterDel.contains("," + link)) {
-                        chapterDel = chapterDel.replace("," + link, "");
+                    if (Arrays.asList(chapterDel.split(",")).contains(link)) {
+                        chapterDel = chapterDel.replaceAll("," + link + "(?=,|$)", "");
                         add--;
                         if (add == 0) {
                             imagePopdown();

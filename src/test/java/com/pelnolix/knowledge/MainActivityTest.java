@@ -359,6 +359,14 @@ public class MainActivityTest {
         assertEquals(18, MainActivity.size);
         assertEquals("Луна", row(1, 1).getText().toString());
 
+        // The activity is recreated in the same process, so the static queue state remains.
+        activity.saveAll();
+        ShadowAlertDialog.reset();
+        launch();
+        restorePrompt().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(length(R.array.s1e2) + length(R.array.s1e1), count(2));
+
         newProcess();
         ShadowAlertDialog.reset();
         launch();
