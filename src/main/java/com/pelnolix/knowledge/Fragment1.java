@@ -71,15 +71,15 @@ public class Fragment1 extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment1, container, false);
 
-        RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        text = (TextView) view.findViewById(R.id.expand_button);
-        example = (TextView) view.findViewById(R.id.example);
-        sizeUp = (Button) view.findViewById(R.id.sizeUp);
-        sizeDown = (Button) view.findViewById(R.id.sizeDown);
+        RecyclerView mRecyclerView = view.findViewById(R.id.recycler_view);
+        text = view.findViewById(R.id.expand_button);
+        example = view.findViewById(R.id.example);
+        sizeUp = view.findViewById(R.id.sizeUp);
+        sizeDown = view.findViewById(R.id.sizeDown);
         text.setOnClickListener(rulesExpand);
-        nightMode = (CheckBox)view.findViewById(R.id.nightMode);
+        nightMode = view.findViewById(R.id.nightMode);
 
-        expandableLayout = (ExpandableLayout) view.findViewById(R.id.expandable_layout_win);
+        expandableLayout = view.findViewById(R.id.expandable_layout_win);
 
         mRecyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());

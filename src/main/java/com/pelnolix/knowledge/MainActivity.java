@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
 
-        bookmark = (Button) findViewById(R.id.bookmark);
+        bookmark = findViewById(R.id.bookmark);
         sp = getSharedPreferences("SAVE_SETTINGS", MODE_PRIVATE);
         saved = sp.getBoolean("saved", saved);
 
@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         chapterName = "s0e0";
 
-        mTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        mTitle = toolbar.findViewById(R.id.toolbar_title);
         mTitle.setText(toolbar.getTitle());
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
         transaction.commit();
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         // With four pages, a limit of 3 keeps every page alive from any position. instantiateItem
         // then returns the live fragments that the handlers below call into.
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
             }
         });
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
