@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
         if (i == 0) {
             // From page 0 the link is the section number, one more than the card position.
             chapter[i] = link;
-            chapter[1] = 0 + "";
+            chapter[1] = "0";
             Fragment2 fragment2 = (Fragment2) mSectionsPagerAdapter.instantiateItem(mViewPager, 1);
             fragment2.setFacts("s" + chapter[0] + "e" + 0);
             mViewPager.setCurrentItem(1, true);
@@ -176,8 +176,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
             chaptersCatalogue2 = "s" + chapter[0] + "e" + chapter[1] + ",";
             scrollToMark = "0,";
             add = 0;
-            String adding = Integer.toString(add);
-            bookmark.setText(adding);
+            bookmark.setText(Integer.toString(add));
             Fragment4 fragment4 = (Fragment4) mSectionsPagerAdapter.instantiateItem(mViewPager, 3);
             fragment4.appearOff();
             fragment4.update(chaptersCatalogue2);
@@ -200,8 +199,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                     chaptersCatalogue2 = chaptersCatalogue2 + link + ",";
                     add++;
                     imagePopup();
-                    String adding = Integer.toString(add);
-                    bookmark.setText(adding);
+                    bookmark.setText(Integer.toString(add));
                     Fragment4 fragment4 = (Fragment4) mSectionsPagerAdapter.instantiateItem(mViewPager, 3);
                     fragment4.update(chaptersCatalogue2);
                 }
@@ -213,8 +211,8 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                 String[] items = chapterName.split(",");
                 String[] items2 = chapterNum.split(",");
                 if (chapterNum.contains(link)
-                        && Integer.parseInt(Integer.toString(Arrays.asList(items2).indexOf(link))) > -1) {
-                    onScreenChapter = Integer.parseInt(Integer.toString(Arrays.asList(items2).indexOf(link)));
+                        && Arrays.asList(items2).indexOf(link) > -1) {
+                    onScreenChapter = Arrays.asList(items2).indexOf(link);
                     onValueOfChapter = Integer.parseInt(items2[onScreenChapter]) + 1;
                     mTitle.setText(getResources().getString(getResources().getIdentifier(items[onScreenChapter + 1], "string", getPackageName())));
                     // Each link listed in chapterDel lowers the counter only once, since it is
@@ -225,8 +223,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                         if (add == 0) {
                             imagePopdown();
                         }
-                        String adding = Integer.toString(add);
-                        bookmark.setText(adding);
+                        bookmark.setText(Integer.toString(add));
                     }
                 } else {
                     if (Integer.parseInt(link) < onValueOfChapter) {
@@ -367,8 +364,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
             fragment3.update(separated[f]);
             add++;
         }
-        String adding = Integer.toString(add);
-        bookmark.setText(adding);
+        bookmark.setText(Integer.toString(add));
         Fragment3.history = sp.getString("Fragment3.history", Fragment3.history);
         Fragment4 fragment4 = (Fragment4) mSectionsPagerAdapter.instantiateItem(mViewPager, 3);
         fragment4.update(chaptersCatalogue2);
