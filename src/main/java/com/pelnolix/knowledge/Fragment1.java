@@ -130,19 +130,12 @@ public class Fragment1 extends Fragment {
 
 
     /**
-     * The resource name is "a1" + 1, which concatenates to "a11" and is looked up as an array
-     * resource. If no such array exists, getIdentifier gives 0 and getStringArray throws.
+     * The section titles, the string array "a11". If no such array exists, getIdentifier gives 0
+     * and getStringArray throws.
      */
     private String[] getDataSet() {
-        String[] shoppingItems;
-        String array;
-        array = "a1" + 1;
-        shoppingItems = getResources().getStringArray(getResources().
-                getIdentifier(array, "array", "com.pelnolix.knowledge"));
-        String[] mDataSet;
-        mDataSet = new String[shoppingItems.length];
-        System.arraycopy(shoppingItems, 0, mDataSet, 0, shoppingItems.length);
-        return mDataSet;
+        return getResources().getStringArray(getResources().
+                getIdentifier("a11", "array", "com.pelnolix.knowledge"));
     }
 
     public void onDetach() {

@@ -37,11 +37,7 @@ public class Fragment2 extends Fragment {
     }
 
     private String[] getDataSet(String set) {
-        String[] shoppingItems;
-        shoppingItems = getResources().getStringArray(getResources().
+        return getResources().getStringArray(getResources().
                 getIdentifier(set, "array", "com.pelnolix.knowledge"));
-        String[] mDataSet = new String[shoppingItems.length];
-        System.arraycopy(shoppingItems, 0, mDataSet, 0, shoppingItems.length);
-        return mDataSet;
     }
 }

@@ -134,15 +134,9 @@ public class Fragment3 extends Fragment {
         // scrollToMark.
         if (!history.contains(item + ",")) {
             history += item + ",";
-            String[] shoppingItems;
-            String array;
-            array = item;
-            shoppingItems = getResources().getStringArray(getResources().getIdentifier(array, "array", "com.pelnolix.knowledge"));
-            String[] mDataSet = new String[shoppingItems.length];
-            System.arraycopy(shoppingItems, 0, mDataSet, 0, shoppingItems.length);
+            String[] rows = getResources().getStringArray(getResources().getIdentifier(item, "array", "com.pelnolix.knowledge"));
             chapterPrev = dataset.size();
-            ArrayList<String> supportedTypes = new ArrayList<String>(Arrays.asList(mDataSet));
-            dataset.addAll(supportedTypes);
+            dataset.addAll(Arrays.asList(rows));
             chapterNext = dataset.size();
             MainActivity.chapterNum += "," + chapterNext;
             MainActivity.chapterDel += "," + chapterPrev;
@@ -161,14 +155,8 @@ public class Fragment3 extends Fragment {
      * and clears history, dropping earlier queue boundaries and queued names.
      */
     private ArrayList<String> getDataSet(String set) {
-        String[] shoppingItems;
-        String array;
-        array = set;
-        shoppingItems = getResources().getStringArray(getResources().getIdentifier(array, "array", "com.pelnolix.knowledge"));
-        String[] mDataSet;
-        mDataSet = new String[shoppingItems.length];
-        System.arraycopy(shoppingItems, 0, mDataSet, 0, shoppingItems.length);
-        dataset = new ArrayList<String>(Arrays.asList(mDataSet));
+        String[] rows = getResources().getStringArray(getResources().getIdentifier(set, "array", "com.pelnolix.knowledge"));
+        dataset = new ArrayList<String>(Arrays.asList(rows));
         chapterNext = dataset.size();
         MainActivity.chapterNum = "0," + chapterNext;
         history = "";
