@@ -38,7 +38,7 @@ public class Fragment3 extends Fragment {
     View firstChild;
     int firstVisiblePosition, offset;
     static int firstVisiblePositionArchive, offsetArchive;
-    float x;
+    float threshold;
 
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(String link);
@@ -53,13 +53,13 @@ public class Fragment3 extends Fragment {
      * Parses link as an adapter position, which throws if it is not numeric. It then saves the
      * position and offset seen before the jump, for scrollLoad.
      */
-    public void tup(String link) {
+    public void jumpTo(String link) {
         mLayoutManager.scrollToPosition(Integer.parseInt(link));
         firstVisiblePositionArchive = firstVisiblePosition;
         offsetArchive = offset;
     }
 
-    public void tupRes() {
+    public void archivePosition() {
         firstVisiblePositionArchive = firstVisiblePosition;
         offsetArchive = offset;
     }
@@ -83,7 +83,7 @@ public class Fragment3 extends Fragment {
         View view = inflater.inflate(R.layout.fragment3, container, false);
 
         // 90dp in pixels, for example 180 px at density 2.0.
-        x = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, this.getResources().getDisplayMetrics());
+        threshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, this.getResources().getDisplayMetrics());
 
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
@@ -110,7 +110,7 @@ public class Fragment3 extends Fragment {
                 // offset is the first child's top, negative once it is scrolled past. The position
                 // is reported only after more than 90dp of that child has left the top. The
                 // context must implement OnFragmentInteractionListener, or the cast throws.
-                if (offset < -x) {
+                if (offset < -threshold) {
                     mListener = (OnFragmentInteractionListener) getContext();
                     mListener.onFragmentInteraction(Integer.toString(firstVisiblePosition));
                 }

@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
         // then returns the live fragments that the handlers below call into.
         mViewPager.setOffscreenPageLimit(3);
         // Must run after the adapter is set, because loadAll reaches the fragments through it.
-        retrieveOldGame();
+        offerRestore();
         bookmark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -232,7 +232,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                 }
             }
         } else if (i == 3) {
-            // "x" returns to the saved scroll position. Any other value is a target passed to tup.
+            // "x" returns to the saved scroll position. Any other value is a target passed to jumpTo.
             if (link.equals("x")) {
                 mViewPager.setCurrentItem(2, true);
                 Fragment3 fragment3 = (Fragment3) mSectionsPagerAdapter.instantiateItem(mViewPager, 2);
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
             } else {
                 mViewPager.setCurrentItem(2, true);
                 Fragment3 fragment3 = (Fragment3) mSectionsPagerAdapter.instantiateItem(mViewPager, 2);
-                fragment3.tup(link);
+                fragment3.jumpTo(link);
                 Fragment4 fragment4 = (Fragment4) mSectionsPagerAdapter.instantiateItem(mViewPager, 3);
                 fragment4.appearOn();
             }
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
         String json = gson.toJson(chapter);
         Fragment3 fragment3 = (Fragment3) mSectionsPagerAdapter.instantiateItem(mViewPager, 2);
         // Called before Fragment3's static archive fields are read into the editor below.
-        fragment3.tupRes();
+        fragment3.archivePosition();
         // apply() writes asynchronously. Keys must match those read in loadAll.
         sp.edit().putBoolean("saved", saved)
                 .putString("chaptersCatalogue", chaptersCatalogue)
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity implements RecyclerAdapter.O
                 .apply();
     }
 
-    public void retrieveOldGame() {
+    public void offerRestore() {
         Log.i("RETRIEVE", Boolean.toString(saved));
         if (saved) {
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);

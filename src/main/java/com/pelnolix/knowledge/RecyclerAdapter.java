@@ -21,7 +21,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
     private String[] mDataset;
     private Context context;
     private Resources res;
-    private String[] images2 = {"s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8"};
+    private String[] images = {"s1", "s2", "s3", "s4", "s5", "s6", "s7", "s8"};
     private RecyclerAdapter.OnFragmentInteractionListener mListener;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
@@ -66,7 +66,7 @@ class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Picasso.with(context)
-                .load(res.getIdentifier(images2[position], "drawable", "com.pelnolix.knowledge"))
+                .load(res.getIdentifier(images[position], "drawable", "com.pelnolix.knowledge"))
                 .noFade()
                 .placeholder(R.drawable.load)
                 .into(holder.imageView);
